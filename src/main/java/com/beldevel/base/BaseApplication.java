@@ -10,6 +10,7 @@ import android.os.HandlerThread;
 import android.util.Log;
 
 import com.dravorio.water.sort.color.session.SessionManager;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
@@ -158,6 +159,14 @@ public class BaseApplication extends Application {
     }
 
     public void getGoogleAdInfo() {
+        // The client may not run on the main thread.
+        new Thread(() -> {
+            try {
+                sGoogleAdvertisingId = AdvertisingIdClient.getAdvertisingIdInfo(this).getId();
+            } catch (Exception e) {
+                Log.e(TAG, "getGoogleAdInfo: ", e);
+            }
+        }).start();
     }
 
     public static boolean isMainActivityShowing() {
