@@ -56,6 +56,9 @@ public class AppStart {
         print("current session id: " + SessionManager.getInstance().getCurrentSessionId());
         main.stop();
         settle();
+        // The session ends once the app has stayed in the background for the end delay.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        settle();
         print("isOnForeground: " + BaseApplication.isOnForeground());
         print("isMainActivityShowing: " + BaseApplication.isMainActivityShowing());
         print("Google advertising id: " + BaseApplication.getGoogleAdvertisingId());

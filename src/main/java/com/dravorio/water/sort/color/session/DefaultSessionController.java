@@ -30,7 +30,7 @@ public final class DefaultSessionController extends AbstractSessionController {
      * Wait in milliseconds between going to background and ending the session. A return to
      * foreground inside this window keeps the session alive.
      */
-    private static final long DEFAULT_END_DELAY = 1L;
+    private static final long DEFAULT_END_DELAY = 30 * 1000L;
 
     private static final String SESSION_KEY_SESSION_START_ACTION = "session_key_session_start_action";
     private static final String SESSION_KEY_SESSION_FOREGROUND_ACTION = "session_key_session_foreground_action";

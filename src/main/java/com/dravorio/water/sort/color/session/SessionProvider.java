@@ -69,9 +69,7 @@ public class SessionProvider extends ContentProvider {
      */
     @Override
     public Bundle call(@NonNull String method, String arg, Bundle extras) {
-        if (getContext() == null || extras == null) {
-            // A null result makes ContentProviderUtils retry, so a call without extras costs four
-            // attempts.
+        if (getContext() == null) {
             return null;
         }
         DefaultSessionController controller = DefaultSessionController.getDefault(getContext());
@@ -84,7 +82,7 @@ public class SessionProvider extends ContentProvider {
             // 在 onActivityStart 环节进行事件上报
             case CALL_SESSION_ON_ACTIVITY_START:
                 //从 extra 中拿出 Activity 唯一名
-                if (extras.containsKey(EXTRA_SESSION_ACTIVITY_CLASS_UNIQUE_NAME)) {
+                if (extras != null && extras.containsKey(EXTRA_SESSION_ACTIVITY_CLASS_UNIQUE_NAME)) {
                     // This only posts to the controller's thread. The call returns before the
                     // activity set changes.
                     controller.onActivityStart(
@@ -95,7 +93,7 @@ public class SessionProvider extends ContentProvider {
             // 在 onActivityStop 环节进行事件上报
             case CALL_SESSION_ON_ACTIVITY_STOP:
                 //从 extra 中拿出 Activity 唯一名（不属于过滤名单里的）
-                if (extras.containsKey(EXTRA_SESSION_ACTIVITY_CLASS_UNIQUE_NAME)) {
+                if (extras != null && extras.containsKey(EXTRA_SESSION_ACTIVITY_CLASS_UNIQUE_NAME)) {
                     controller.onActivityStop(
                             extras.getString(EXTRA_SESSION_ACTIVITY_CLASS_UNIQUE_NAME)
                     );
@@ -104,8 +102,8 @@ public class SessionProvider extends ContentProvider {
             default:
         }
 
-        // Every method, known or not, gets an empty non-null bundle once extras are present, which
-        // stops the caller's retries.
+        // Every method, known or not, gets an empty non-null bundle, which stops the caller's
+        // retries.
         return bundle;
     }
 

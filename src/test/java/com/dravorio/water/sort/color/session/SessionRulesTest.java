@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -27,13 +29,15 @@ import java.util.concurrent.TimeUnit;
 public class SessionRulesTest {
 
     /**
-     * Until its last step this process serves the provider no call with extras, like a process
-     * that does not host it.
+     * Until its last step this process serves the provider no call, like a process that does not
+     * host it.
      */
     @Test
+    @Config(application = Application.class)
     public void rules() throws InterruptedException {
         BlockingQueue<String> events = listen();
         Application app = RuntimeEnvironment.getApplication();
+        DefaultSessionController.getDefault(app).setSessionListener(SessionManager.getInstance());
 
         // In a process that does not host the provider, broadcasts relay the events.
         relay(app, new Intent("session_key_session_start_action")
@@ -50,10 +54,10 @@ public class SessionRulesTest {
                 "start invalid session id", "end 0"), List.copyOf(events));
         events.clear();
 
-        // ContentProviderUtils answers an empty Bundle for a null context and a null answer.
+        // ContentProviderUtils answers an empty Bundle for a null context and an unknown provider.
         assertTrue(ContentProviderUtils.call(null, SessionProvider.createContentUri(app),
                 SessionProvider.CALL_SESSION_ON_ACTIVITY_START, null, new Bundle()).isEmpty());
-        assertTrue(ContentProviderUtils.call(app, SessionProvider.createContentUri(app),
+        assertTrue(ContentProviderUtils.call(app, Uri.parse("content://none"),
                 SessionProvider.CALL_SESSION_PROVIDER_INIT, null, null).isEmpty());
 
         // An ignored activity class counts for nothing; any other starts the session.

@@ -37,7 +37,6 @@ public class SessionTest {
     public void sessionStartsInForegroundAndEndsAfterTheEndDelay() throws InterruptedException {
         BlockingQueue<String> events = listen();
         SessionManager sessions = SessionManager.getInstance();
-        sessions.setEndDelay(1000);
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
 
         long before = System.currentTimeMillis();
@@ -46,7 +45,7 @@ public class SessionTest {
         String id = next(events).substring("start ".length());
         assertEquals(id, sessions.getCurrentSessionId());
 
-        // A return within the end delay keeps the session.
+        // A return within the default end delay keeps the session.
         activity.stop();
         assertEquals("background", next(events));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -56,6 +55,7 @@ public class SessionTest {
         assertNull(events.poll(300, TimeUnit.MILLISECONDS));
         assertEquals(id, sessions.getCurrentSessionId());
 
+        sessions.setEndDelay(1000);
         activity.stop();
         assertEquals("background", next(events));
         assertNull(events.poll(300, TimeUnit.MILLISECONDS));
