@@ -21,7 +21,7 @@ public final class SessionManager implements ISessionListener {
          * Created by the class loader on the first getInstance call, which makes the lazy creation
          * thread-safe.
          */
-        static com.dravorio.water.sort.color.session.SessionManager INSTANCE = new com.dravorio.water.sort.color.session.SessionManager();
+        static SessionManager INSTANCE = new SessionManager();
     }
 
     /**
@@ -29,7 +29,7 @@ public final class SessionManager implements ISessionListener {
      *
      * @return SessionManager 的实例
      */
-    public static com.dravorio.water.sort.color.session.SessionManager getInstance() {
+    public static SessionManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -80,7 +80,7 @@ public final class SessionManager implements ISessionListener {
         this.application = application;
         // 针对 SessionActivityLifecycleCallbacks 的注册，及所有的忽略 Activity 的定制化应从此处进行注入
         application.registerActivityLifecycleCallbacks(
-                new SessionActivityLifecycleCallbacks(Collections.<String>emptyList())
+                new SessionActivityLifecycleCallbacks(Collections.emptyList())
         );
         // 设置默认的会话监听
         DefaultSessionController.getDefault(application).setSessionListener(this);
