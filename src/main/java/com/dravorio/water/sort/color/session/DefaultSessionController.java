@@ -52,13 +52,13 @@ public final class DefaultSessionController extends AbstractSessionController {
     private DefaultSessionController(@NonNull Context context) {
         this.context = context.getApplicationContext();
 
-        HandlerThread defaultPresetsThread = new HandlerThread("DefaultSessionControl");
-        defaultPresetsThread.start();
+        HandlerThread thread = new HandlerThread("DefaultSessionControl");
+        thread.start();
         // Both handlers share one thread, so activity events and the delayed end run one at a time
         // and currentActivities needs no lock. They are separate so enterForeground can clear
         // pending ends without dropping queued activity events.
-        handler = new Handler(defaultPresetsThread.getLooper());
-        delayHandler = new Handler(defaultPresetsThread.getLooper());
+        handler = new Handler(thread.getLooper());
+        delayHandler = new Handler(thread.getLooper());
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(SESSION_KEY_SESSION_START_ACTION);
@@ -207,13 +207,13 @@ public final class DefaultSessionController extends AbstractSessionController {
         });
     }
 
-    void onActivityStop(String activityName) {
+    void onActivityStop(String activityUniqueName) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // Removing an unknown name changes nothing, but enterBackground still runs
                 // whenever the set is empty afterwards.
-                currentActivities.remove(activityName);
+                currentActivities.remove(activityUniqueName);
                 if (currentActivities.size() == 0) {
                     enterBackground();
                 }
