@@ -39,12 +39,12 @@ public final class SessionActivityLifecycleCallbacks implements Application.Acti
     /**
      * 用于指定要忽略的 Activity
      *
-     * @param activityClassName Activity 的全限定类名列表
+     * @param activityClassNames Activity 的全限定类名列表
      */
-    public SessionActivityLifecycleCallbacks(List<String> activityClassName) {
+    public SessionActivityLifecycleCallbacks(List<String> activityClassNames) {
         // The list is copied, so later changes to it have no effect. Entries are matched against
         // full class names, not unique names.
-        mActivityClassNames = new HashSet<>(activityClassName);
+        mActivityClassNames = new HashSet<>(activityClassNames);
     }
 
     @Override
@@ -60,8 +60,8 @@ public final class SessionActivityLifecycleCallbacks implements Application.Acti
             return;
         }
 
-        Bundle acConfig = new Bundle();
-        acConfig.putString(SessionProvider.EXTRA_SESSION_ACTIVITY_CLASS_UNIQUE_NAME, uniqueName);
+        Bundle extras = new Bundle();
+        extras.putString(SessionProvider.EXTRA_SESSION_ACTIVITY_CLASS_UNIQUE_NAME, uniqueName);
         // Events go through SessionProvider, so every process of the app feeds the single activity
         // set kept in the provider's process.
         ContentProviderUtils.call(
@@ -69,7 +69,7 @@ public final class SessionActivityLifecycleCallbacks implements Application.Acti
                 SessionProvider.createContentUri(activity),
                 SessionProvider.CALL_SESSION_ON_ACTIVITY_START,
                 null,
-                acConfig
+                extras
         );
     }
 
@@ -91,14 +91,14 @@ public final class SessionActivityLifecycleCallbacks implements Application.Acti
             return;
         }
 
-        Bundle acConfig = new Bundle();
-        acConfig.putString(SessionProvider.EXTRA_SESSION_ACTIVITY_CLASS_UNIQUE_NAME, uniqueName);
+        Bundle extras = new Bundle();
+        extras.putString(SessionProvider.EXTRA_SESSION_ACTIVITY_CLASS_UNIQUE_NAME, uniqueName);
         ContentProviderUtils.call(
                 activity,
                 SessionProvider.createContentUri(activity),
                 SessionProvider.CALL_SESSION_ON_ACTIVITY_STOP,
                 null,
-                acConfig
+                extras
         );
     }
 
