@@ -33,7 +33,7 @@ public class BaseApplication extends Application {
     private static int sOnStopActivityCount = 0;
 
     private final Map<String, String> mAdActivityList = new HashMap<>();
-    private static ILifecycleListener mLifecycleListener;
+    private static ILifecycleListener sLifecycleListener;
     private Handler workerHandler;
 
     public static SharedPreferences GetUnitySp() {
@@ -187,27 +187,27 @@ public class BaseApplication extends Application {
     }
 
     public static void setApplicationLifecycleListener(ILifecycleListener listener) {
-        mLifecycleListener = listener;
+        sLifecycleListener = listener;
     }
 
-    private void onAdActivityStart(String adNetwork) {
-        if (mLifecycleListener != null) {
+    private void onAdActivityStart(String activityName) {
+        if (sLifecycleListener != null) {
             // Checked again on the worker thread because the static listener may be replaced or
             // cleared between posting and running.
             runInThread(() -> {
-                        if (mLifecycleListener != null) {
-                            mLifecycleListener.onAdActivityStart(adNetwork);
+                        if (sLifecycleListener != null) {
+                            sLifecycleListener.onAdActivityStart(activityName);
                         }
                     }
             );
         }
     }
 
-    private void onAdActivityStop(String adNetwork) {
-        if (mLifecycleListener != null) {
+    private void onAdActivityStop(String activityName) {
+        if (sLifecycleListener != null) {
             runInThread(() -> {
-                        if (mLifecycleListener != null) {
-                            mLifecycleListener.onAdActivityStop(adNetwork);
+                        if (sLifecycleListener != null) {
+                            sLifecycleListener.onAdActivityStop(activityName);
                         }
                     }
             );
@@ -222,11 +222,11 @@ public class BaseApplication extends Application {
     private void onApplicationFromBackgroundToForeground(boolean actIsMainActivity) {
         // notify the listener on the worker thread after a short delay
         new Handler().postDelayed(() -> {
-            if (mLifecycleListener != null) {
+            if (sLifecycleListener != null) {
                 runInThread(() -> {
-                    if (mLifecycleListener != null) {
+                    if (sLifecycleListener != null) {
                         Log.d("SessionDebug", "BaseApplication onApplicationFromBackgroundToForeground: ");
-                        mLifecycleListener.onApplicationFromBackgroundToForeground(actIsMainActivity);
+                        sLifecycleListener.onApplicationFromBackgroundToForeground(actIsMainActivity);
                     }
                 });
             }
@@ -238,21 +238,21 @@ public class BaseApplication extends Application {
      * before foreground.
      */
     private void onApplicationFromForegroundToBackground(boolean actIsMainActivity) {
-        if (mLifecycleListener != null) {
+        if (sLifecycleListener != null) {
             runInThread(() -> {
-                if (mLifecycleListener != null) {
+                if (sLifecycleListener != null) {
                     Log.d("SessionDebug", "BaseApplication onApplicationFromForegroundToBackground: ");
-                    mLifecycleListener.onApplicationFromForegroundToBackground(actIsMainActivity);
+                    sLifecycleListener.onApplicationFromForegroundToBackground(actIsMainActivity);
                 }
             });
         }
     }
 
     private void onMainActivityFirstStart() {
-        if (mLifecycleListener != null) {
+        if (sLifecycleListener != null) {
             runInThread(() -> {
-                        if (mLifecycleListener != null) {
-                            mLifecycleListener.onMainActivityFirstStart();
+                        if (sLifecycleListener != null) {
+                            sLifecycleListener.onMainActivityFirstStart();
                         }
                     }
             );
@@ -261,10 +261,10 @@ public class BaseApplication extends Application {
     }
 
     private void onMainActivityStart() {
-        if (mLifecycleListener != null) {
+        if (sLifecycleListener != null) {
             runInThread(() -> {
-                        if (mLifecycleListener != null) {
-                            mLifecycleListener.onMainActivityStart();
+                        if (sLifecycleListener != null) {
+                            sLifecycleListener.onMainActivityStart();
                         }
                     }
             );
@@ -272,10 +272,10 @@ public class BaseApplication extends Application {
     }
 
     private void onMainActivityStop() {
-        if (mLifecycleListener != null) {
+        if (sLifecycleListener != null) {
             runInThread(() -> {
-                        if (mLifecycleListener != null) {
-                            mLifecycleListener.onMainActivityStop();
+                        if (sLifecycleListener != null) {
+                            sLifecycleListener.onMainActivityStop();
                         }
                     }
             );

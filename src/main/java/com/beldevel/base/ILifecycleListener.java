@@ -5,9 +5,9 @@ package com.beldevel.base;
  * Unity scripts implement it and hand it in through setApplicationLifecycleListener.
  */
 public interface ILifecycleListener {
-    void onAdActivityStart(String adNetwork);
+    void onAdActivityStart(String activityName);
 
-    void onAdActivityStop(String adNetwork);
+    void onAdActivityStop(String activityName);
 
     void onApplicationFromBackgroundToForeground(boolean actIsMainActivity);
 

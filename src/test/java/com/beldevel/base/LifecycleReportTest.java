@@ -30,8 +30,8 @@ public class LifecycleReportTest {
     @Test
     public void reportsVisibilityOfMainAndOtherActivities() throws InterruptedException {
         BaseApplication.setApplicationLifecycleListener(new ILifecycleListener() {
-            public void onAdActivityStart(String adNetwork) { reports.add("adStart " + adNetwork); }
-            public void onAdActivityStop(String adNetwork) { reports.add("adStop " + adNetwork); }
+            public void onAdActivityStart(String activityName) { reports.add("adStart " + activityName); }
+            public void onAdActivityStop(String activityName) { reports.add("adStop " + activityName); }
             public void onApplicationFromBackgroundToForeground(boolean main) { reports.add("toForeground " + main); }
             public void onApplicationFromForegroundToBackground(boolean main) { reports.add("toBackground " + main); }
             public void onMainActivityFirstStart() { reports.add("firstStart"); }

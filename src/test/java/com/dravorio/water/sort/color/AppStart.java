@@ -30,8 +30,8 @@ public class AppStart {
     @Test
     public void start() throws InterruptedException {
         BaseApplication.setApplicationLifecycleListener(new ILifecycleListener() {
-            public void onAdActivityStart(String adNetwork) { print("onAdActivityStart " + adNetwork); }
-            public void onAdActivityStop(String adNetwork) { print("onAdActivityStop " + adNetwork); }
+            public void onAdActivityStart(String activityName) { print("onAdActivityStart " + activityName); }
+            public void onAdActivityStop(String activityName) { print("onAdActivityStop " + activityName); }
             public void onApplicationFromBackgroundToForeground(boolean main) { print("onApplicationFromBackgroundToForeground " + main); }
             public void onApplicationFromForegroundToBackground(boolean main) { print("onApplicationFromForegroundToBackground " + main); }
             public void onMainActivityFirstStart() { print("onMainActivityFirstStart"); }
